@@ -136,7 +136,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.drawImage(menuBarImage, 0, 150, Graphics.TOP | Graphics.LEFT);
             // Draw the menu item text
             for(int i = 0; i < submenuItems.length; i++){
-                GameResources.drawText(g, submenuItems[i], 25,118 + i*27 + 6, 0, 0, GameResources.menuFont);
+                GameFont.drawText(g, submenuItems[i], 25,118 + i*27 + 6, 0, 0, GameFont.menuFont);
             }
             //reset the clip to original
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -175,7 +175,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.drawImage(menuBarImage, 0, 150, Graphics.TOP | Graphics.LEFT);
             // Draw the menu item text
             for(int i = 0; i < menuItems.length; i++){
-                GameResources.drawText(g, menuItems[i], 25,93 + i*27 + 6, 0, 0, GameResources.menuFont);
+                GameFont.drawText(g, menuItems[i], 25,93 + i*27 + 6, 0, 0, GameFont.menuFont);
             }
             //reset the clip to original
             g.setClip(0, 0, 240, 320);
@@ -193,11 +193,11 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.drawImage(titleImage, 3, 0, Graphics.LEFT | Graphics.TOP);
             
             //Draw the menu title
-            GameResources.drawText(g, "Instructions", screenWidth/2, 138, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+            GameFont.drawText(g, "Instructions", screenWidth/2, 138, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             
             // Draw the menu item text
             for(int i = 0; i < instructionLines.length; i++){
-                GameResources.drawText(g, instructionLines[i], contentWidth, 160 + i*15 + scrollOffset, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+                GameFont.drawText(g, instructionLines[i], contentWidth, 160 + i*15 + scrollOffset, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             }
             //reset the clip to original
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -220,7 +220,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             //Drawing 'back' text
-            GameResources.drawText(g, "Back", screenWidth - 30, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+            GameFont.drawText(g, "Back", screenWidth - 30, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             
             //reset the clip to original
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -238,7 +238,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             //Draw the menu title
-            GameResources.drawText(g, "Top Score", screenWidth/2, 103, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+            GameFont.drawText(g, "Top Score", screenWidth/2, 103, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             //reset the clip to original
             g.setClip(0, 0, screenWidth, screenHeight);
             
@@ -261,7 +261,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             //Drawing 'back' text
-            GameResources.drawText(g, "Back", screenWidth - 30, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+            GameFont.drawText(g, "Back", screenWidth - 30, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             
             //reset the clip to original
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -303,17 +303,17 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             //draw game screen  heading
             g.drawImage(titleImage, 3, 0, Graphics.LEFT | Graphics.TOP);
             //Draw the menu title
-            GameResources.drawText(g, "About Nimbus Games ", screenWidth/2, 100, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+            GameFont.drawText(g, "About Nimbus Games ", screenWidth/2, 100, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             //Draw the menu item text
             //about line contains array of strings
             for(int i = 0; i < aboutLines.length; i++){
-                GameResources.drawText(g, aboutLines[i], screenWidth/2,  127 + (16* i)+6, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+                GameFont.drawText(g, aboutLines[i], screenWidth/2,  127 + (16* i)+6, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             }
 
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             //Drawing 'back' text
-            GameResources.drawText(g, "Back", screenWidth - 30+10, screenHeight - 9, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+            GameFont.drawText(g, "Back", screenWidth - 30+10, screenHeight - 9, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             
             //reset the clip to original
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -324,15 +324,15 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             //draw game screen  heading
             g.drawImage(titleImage, 3, 0, Graphics.LEFT | Graphics.TOP);
             g.translate(0,50);
-            GameResources.drawText(g, "Global Scorecard", screenWidth/2, 65, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
-            GameResources.drawText(g, "Retrieval of Global", screenWidth/2, 90, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
-            GameResources.drawText(g, "Scorecard will depend", screenWidth/2, 105, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
-            GameResources.drawText(g, "on carrier networks", screenWidth/2, 120, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
-            GameResources.drawText(g, "and handset ", screenWidth/2, 135, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
-            GameResources.drawText(g, "compatibility.", screenWidth/2, 150, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+            GameFont.drawText(g, "Global Scorecard", screenWidth/2, 65, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
+            GameFont.drawText(g, "Retrieval of Global", screenWidth/2, 90, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
+            GameFont.drawText(g, "Scorecard will depend", screenWidth/2, 105, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
+            GameFont.drawText(g, "on carrier networks", screenWidth/2, 120, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
+            GameFont.drawText(g, "and handset ", screenWidth/2, 135, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
+            GameFont.drawText(g, "compatibility.", screenWidth/2, 150, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             g.translate(0,-50);
-            GameResources.drawText(g, "Back", screenWidth - 30, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
-            GameResources.drawText(g, "Continue", 30, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, GameResources.textFont);
+            GameFont.drawText(g, "Back", screenWidth - 30, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
+            GameFont.drawText(g, "Continue", 30, screenHeight - 12, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             //reset the clip to original
             g.setClip(0, 0, screenWidth, screenHeight);
         }
@@ -362,7 +362,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                             midlet.gameCanvas.scoreDone = 0;
                             midlet.gameCanvas.subState = 0;
                             midlet.gameCanvas.layoutReady = false;
-                            midlet.gameCanvas.scrollIndex = 0;
+                            midlet.gameCanvas.firstScoreRow = 0;
                             midlet.gameCanvas.scrollPos = 0;
                             midlet.gameCanvas.maxScroll = 0;
                             midlet.gameCanvas.scrollOffset = 0;
@@ -408,7 +408,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         midlet.gameCanvas.scoreDone = 0;
                         midlet.gameCanvas.subState = 0;
                         midlet.gameCanvas.layoutReady = false;
-                        midlet.gameCanvas.scrollIndex = 0;
+                        midlet.gameCanvas.firstScoreRow = 0;
                         midlet.gameCanvas.scrollPos = 0;
                         midlet.gameCanvas.maxScroll = 0;
                         midlet.gameCanvas.scrollOffset = 0;

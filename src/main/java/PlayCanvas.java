@@ -855,8 +855,8 @@ public final class PlayCanvas extends FullCanvas  {
           	g.setColor(255,0,0);
     		if(roundEnd==1) {
     			drawFailure(g);
-    			if(GameData.highestLevel<level)GameData.highestLevel=level;
-    			GameData.save();
+    			if(HighScores.unlockedLevel<level)HighScores.unlockedLevel=level;
+    			HighScores.saveProgress();
     			try {
     				game.cloudPlayer.stop();
                     }
@@ -890,7 +890,7 @@ public final class PlayCanvas extends FullCanvas  {
           	
           	if(i==level) g.drawImage(game.mainCanvas.selectArrowImage,3,20+(i*21)-25,20);
            }
-         for(int i=GameData.highestLevel;i<10;i++)
+         for(int i=HighScores.unlockedLevel;i<10;i++)
        	  g.drawImage(lockImage,15,20+(i*21)-5,20);
          
          g.translate(-20,-50);
@@ -1430,8 +1430,8 @@ public final void keyPressed(int keyCode){
 		}
 		if(levelDone==1){
 			if(level>=10){
-				if(GameData.highestLevel<level)GameData.highestLevel=level;
-				GameData.save();
+				if(HighScores.unlockedLevel<level)HighScores.unlockedLevel=level;
+				HighScores.saveProgress();
 				exitFlag=1;return;
 				}
 			level++;
@@ -1456,7 +1456,7 @@ public final void keyPressed(int keyCode){
 		if(scrollPos>0){scrollOffset-=25; scrollPos--; }
 		if(subState==0){
 			level++;
-		if(level>GameData.highestLevel){
+		if(level>HighScores.unlockedLevel){
        		level=1;return;}}
 		break;
 	case -1:
@@ -1466,7 +1466,7 @@ public final void keyPressed(int keyCode){
 		if(subState==0){
 		level--;
 		if(level<1){
-			level=GameData.highestLevel;
+			level=HighScores.unlockedLevel;
 			return;
 			}
 		}
@@ -1491,10 +1491,10 @@ public final void keyPressed(int keyCode){
 
 public final void finishRun() {
 	finished=1;
-	 GameData.loadScores(GameData.playerNames,GameData.topScores);
-     if (totalScore > GameData.topScores[0] || totalScore > GameData.topScores[1] ||
-             totalScore > GameData.topScores[2] || totalScore > GameData.topScores[3] ||
-             totalScore > GameData.topScores[4]
+	 HighScores.loadScores();
+     if (totalScore > HighScores.scores[0] || totalScore > HighScores.scores[1] ||
+             totalScore > HighScores.scores[2] || totalScore > HighScores.scores[3] ||
+             totalScore > HighScores.scores[4]
      ) //greater than a stored score then go to topScoreForm
      {
          game.topScoreForm = new TopScoreForm(game);
