@@ -29,11 +29,7 @@ public class GameTest {
 
     @Before
     public void backToTheMenu() {
-        Phone.onUi(() -> {
-            midlet.mainCanvas.screenState = "menu";
-            midlet.mainCanvas.selectedItem = 0;
-            midlet.display.setCurrent(midlet.mainCanvas);
-        });
+        Phone.toMenu();
     }
 
     @Test

@@ -26,7 +26,8 @@ final class Phone {
             host.setDaemon(true);
             host.start();
             waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof FeetandFalling
-                    && ((FeetandFalling) MIDletBridge.getCurrentMIDlet()).display != null);
+                    && ((FeetandFalling) MIDletBridge.getCurrentMIDlet()).display != null
+                    && ((FeetandFalling) MIDletBridge.getCurrentMIDlet()).display.getCurrent() instanceof MainCanvas);
             midlet = (FeetandFalling) MIDletBridge.getCurrentMIDlet();
             display = MIDletBridge.getMIDletAccess().getDisplayAccess();
             waitFor("the intro banner", () -> midlet.mainCanvas.screenState.equals("intro"));
@@ -76,16 +77,25 @@ final class Phone {
         return text.toString();
     }
 
+    static void toMenu() {
+        onUi(() -> {
+            midlet.mainCanvas.screenState = "menu";
+            midlet.mainCanvas.selectedItem = 0;
+            midlet.display.setCurrent(midlet.mainCanvas);
+        });
+    }
+
     // From the main menu through the intro story, the level select and the preview into play
     static PlayCanvas playLevel(int level) {
         PlayCanvas play = midlet.gameCanvas;
-        onUi(() -> midlet.mainCanvas.selectedItem = 0);
+        toMenu();
         press(SELECT);
         waitFor("the play canvas", () -> midlet.display.getCurrent() == play);
         if (play.screenState == 2) {
             press(SELECT);
         }
-        while (play.level != level) {
+        for (int presses = 0; play.level != level; presses++) {
+            assertTrue("level " + level + " is not in the level select", presses < 10);
             press(DOWN);
         }
         press(SELECT);
