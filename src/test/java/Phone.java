@@ -2,6 +2,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -45,6 +46,7 @@ final class Phone {
 
     static void command(Form form, javax.microedition.lcdui.Command command) {
         display.commandAction(command, form);
+        sleep(150);
     }
 
     // Runs on the event thread, between two paints
@@ -69,10 +71,16 @@ final class Phone {
         }
     }
 
+    static void waitForScreen(Displayable screen) {
+        waitFor(screen.getClass().getName(), () -> midlet.display.getCurrent() == screen);
+    }
+
     static String text(Form form) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < form.size(); i++) {
-            text.append(((StringItem) form.get(i)).getText());
+            if (form.get(i) instanceof StringItem) {
+                text.append(((StringItem) form.get(i)).getText());
+            }
         }
         return text.toString();
     }
