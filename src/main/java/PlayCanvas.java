@@ -1374,7 +1374,7 @@ public final void drawFailure(Graphics g) {
 	    		    		timer9[i] = 0;
 	    		    		}
 	    		    		//level 10 otterTrail
-	 	    		    	for(int i=1;i<=4;i++)
+	 	    		    	for(int i=1;i<=5;i++)
 		    		    		{
 		    		    		found10[i]=0;
 		    		    		hit10[i] = false;

@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
@@ -151,6 +153,20 @@ public class GameTest {
         assertEquals("the medal screen, not the scorecard", 0, play.scoreDone);
         assertEquals(1, play.levelDone);
         play.levelScores = new int[10];
+    }
+
+    @Test
+    public void slotsOfTheLastLevelAreFreedForTheNextRun() {
+        PlayCanvas play = midlet.gameCanvas;
+        Phone.onUi(() -> {
+            Arrays.fill(play.hit10, true);
+            Arrays.fill(play.found10, 1);
+            play.resetLevel();
+        });
+        for (int slot = 1; slot <= 5; slot++) {
+            assertFalse(play.hit10[slot]);
+            assertEquals(0, play.found10[slot]);
+        }
     }
 
     @Test
