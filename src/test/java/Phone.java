@@ -112,9 +112,10 @@ final class Phone {
         return play;
     }
 
-    // Turns the diver to pose formationId, then sets it on the level's first marked slot
+    // Turns the diver into the pose of level 1's slot (formationId 11), then sets it on that slot
     static void linkFirstSlot(PlayCanvas play) {
-        while (play.formationId != 11) {
+        for (int presses = 0; play.formationId != 11; presses++) {
+            assertTrue("the diver does not turn", presses < 20);
             press(RIGHT);
         }
         onUi(() -> {
