@@ -96,7 +96,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.setColor(0xFF0000);
             g.fillRect(39, 192, loadProgress, 8);
             g.translate(-25, -50);
-            loadProgress += 5;
+            //the bar fills only once the images are loaded (titleImage is the last)
+            if (loadProgress < 100 || titleImage != null) {
+                loadProgress += 5;
+            }
             if (loadProgress >= 105) {
                 screenState = "intro";
             }
@@ -471,7 +474,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         midlet.scorecardForm =  new GlobalScorecardForm(midlet);
                         midlet.display.setCurrent(midlet.scorecardForm);
                     }
-                } else if(keyCode == -7) { //right softkey
+                } else if(keyCode == -7 && !screenState.equals("loading")) { //right softkey
                     screenState = "menu";
                 }
                 break;

@@ -1,5 +1,6 @@
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
@@ -60,6 +61,22 @@ public class GameTest {
         assertEquals(0, midlet.mainCanvas.selectedItem);
         Phone.press(Phone.DOWN);
         assertEquals(1, midlet.mainCanvas.selectedItem);
+    }
+
+    @Test
+    public void loadingWaitsForItsImagesAndIgnoresTheRightSoftKey() {
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        MainCanvas canvas = new MainCanvas(midlet);
+        canvas.loadProgress = 5; // a slow loader: the images are loaded below, by hand
+        canvas.keyPressed(Phone.RIGHT_SOFT);
+        for (int i = 0; i < 30; i++) {
+            canvas.paint(g);
+        }
+        assertEquals("loading", canvas.screenState);
+        canvas.run();
+        canvas.paint(g);
+        assertEquals("intro", canvas.screenState);
+        canvas.paint(g);
     }
 
     @Test
