@@ -157,9 +157,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             //draw game screen  heading
             g.drawImage(titleImage, 8, 0, Graphics.LEFT | Graphics.TOP);
             //Modify menu items when game is paused
-            if (midlet.gameCanvas.wobble == 1 && midlet.gameCanvas.finished == 0) {
+            if (midlet.gameCanvas.started == 1 && midlet.gameCanvas.finished == 0) {
                 menuItems[0] = "Continue";
-            } else if (midlet.gameCanvas.wobble == 1 && midlet.gameCanvas.finished == 1) {
+            } else if (midlet.gameCanvas.started == 1 && midlet.gameCanvas.finished == 1) {
                 menuItems[0] = "Play Again";
             }
             
@@ -354,7 +354,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 } else if(screenState.equals("menu")){
                     if(selectedItem == 0) {
                         
-                        midlet.gameCanvas.wobble = 1;
+                        midlet.gameCanvas.started = 1;
                         if(midlet.gameCanvas.finished == 1) {
                             midlet.gameCanvas.resetLevel();
                             midlet.gameCanvas.finished = 0;

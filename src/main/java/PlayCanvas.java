@@ -11,7 +11,7 @@ public final class PlayCanvas extends FullCanvas  {
     Random random;
     int width, height, areaWidth, areaHeight;
     boolean paused=false,soundOn=true;
-    int totalScore=0,wobble=0, finished=0;
+    int totalScore=0,started=0, finished=0;
     int frameCount=1;
     int animCount, level;
     int scrollX, scrollY, diveX, diveY, camX, camY;
