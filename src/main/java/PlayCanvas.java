@@ -61,9 +61,9 @@ public final class PlayCanvas extends FullCanvas  {
     int compasHit[][]={{0,0},{9,1},{71,68},{38,68},{92,1}};
     int compasHitOffset[][]={{0,0},{2,21},{2,21},{26,20},{26,20}};
     int compasTrail[][]={{0,0},{10,-20},{70,47},{9,47},{64,-20}};
-    int compasFound[]={0,0,0,0,0};
-    boolean levelHit[] = new boolean[5];
-    int levelHitTimer[] = new int[5];
+    int found4[]={0,0,0,0,0};
+    boolean hit4[] = new boolean[5];
+    int timer4[] = new int[5];
     //Penta bipoles
     int pentaHit[][]={{0,0},{36,-5},{86,49},{134,-5},{183,49},{232,-5},{35,18},{84,-38},{134,18},
             {183,-38},{232,18}};
@@ -435,48 +435,48 @@ public final class PlayCanvas extends FullCanvas  {
     			offsetY=205;
     			g.drawImage(formationImages[4],formX,formY,20);
     			for(int i=1;i<=4;i++){
-    				if(!levelHit[i] && compasFound[i]==0){
+    				if(!hit4[i] && found4[i]==0){
     					if(i>=1 && i<=2 && formationId==12){
-    						levelHit[i]=overlaps(g,formX+compasHit[i][0]-2,formY+compasHit[i][1]-2,14,14,planeX+compasHitOffset[i][0]-2,planeY+compasHitOffset[i][1]-2,10,10);
+    						hit4[i]=overlaps(g,formX+compasHit[i][0]-2,formY+compasHit[i][1]-2,14,14,planeX+compasHitOffset[i][0]-2,planeY+compasHitOffset[i][1]-2,10,10);
     						if(frameCount%5==0)
     		    				  		g.drawImage(arrowImages[12],formX+compasHit[i][0],formY+compasHit[i][1],20);    	
     					}
     					else if(i>=3 && i<=4 && formationId==6){
-    						levelHit[i]=overlaps(g,formX+compasHit[i][0]-2,formY+compasHit[i][1]-2,14,14,planeX+compasHitOffset[i][0]-2,planeY+compasHitOffset[i][1]-2,10,10);
+    						hit4[i]=overlaps(g,formX+compasHit[i][0]-2,formY+compasHit[i][1]-2,14,14,planeX+compasHitOffset[i][0]-2,planeY+compasHitOffset[i][1]-2,10,10);
     						if(frameCount%5==0)
     		    				  		g.drawImage(arrowImages[6],formX+compasHit[i][0],formY+compasHit[i][1],20);    	
     					}
-    					if(levelHit[i]){
-    						compasFound[i]=1;
+    					if(hit4[i]){
+    						found4[i]=1;
     						hitCount++;
     						formationDone=1;
     					}
     					}
     				
-    				if(levelHit[i]){
+    				if(hit4[i]){
     					if(i>=1 && i<=2){
-    					levelHitTimer[i]++;
-	    				if(levelHitTimer[i]%2==0 && levelHitTimer[i]<10)
+    					timer4[i]++;
+	    				if(timer4[i]%2==0 && timer4[i]<10)
 	    					g.drawImage(formationPlanes[12],formX+compasTrail[i][0],formY+compasTrail[i][1],20);
-	    				if(levelHitTimer[i]>10){
+	    				if(timer4[i]>10){
 	    					g.drawImage(formationPlanes[12],formX+compasTrail[i][0],formY+compasTrail[i][1],20);
 	            		} 
     					}
 	    				if(i>=3 && i<=4){
-	    					levelHitTimer[i]++;
-		    				if(levelHitTimer[i]%2==0 && levelHitTimer[i]<10)
+	    					timer4[i]++;
+		    				if(timer4[i]%2==0 && timer4[i]<10)
 		    					g.drawImage(formationPlanes[6],formX+compasTrail[i][0],formY+compasTrail[i][1],20);
-		    				if(levelHitTimer[i]>10){
+		    				if(timer4[i]>10){
 		    					g.drawImage(formationPlanes[6],formX+compasTrail[i][0],formY+compasTrail[i][1],20);
 		            		} 
 	    					}
-	    				if(hitCount>=4 && levelHitTimer[i]>25){
+	    				if(hitCount>=4 && timer4[i]>25){
 		        			roundEnd=2;
 		        		} 
     				}
     			}
     			for(int i=1;i<=4;i++){
-    				if(!levelHit[i])g.drawImage(formationPlanes[formationId],planeX,planeY,20);
+    				if(!hit4[i])g.drawImage(formationPlanes[formationId],planeX,planeY,20);
     				}
     		}
     		//Penta Bipole 16-way
@@ -1351,9 +1351,9 @@ public final void drawFailure(Graphics g) {
     	    		    	matchedSlots[15] = matchedSlots[13] = matchedSlots[11] = matchedSlots[9] = matchedSlots[7] = matchedSlots[5]= matchedSlots[3] = matchedSlots[1] = matchedSlots[0] = true;
     	    		    	for(int i=1;i<=4;i++)
 	    		    		{
-	    		    		compasFound[i]=0;
-	    		    		levelHit[i] = false;
-	    		    		levelHitTimer[i] = 0;
+	    		    		found4[i]=0;
+	    		    		hit4[i] = false;
+	    		    		timer4[i] = 0;
 	    		    		}
     	    		    	for(int i=1;i<=10;i++)
 	    		    		{
