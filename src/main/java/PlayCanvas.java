@@ -87,7 +87,7 @@ public final class PlayCanvas extends FullCanvas  {
     int found7[]={0,0,0,0,0,0,0,0,0};
     boolean hit7[] = new boolean[9];
     int timer7[] = new int[9];
-    int cloudFlip;
+    int snowflakesSpread;
     //Double Stereo Bipoles
     int stereoHit[][]={{0,0},{30,-2},{48,-4},{104,-7},{121,-3},{37,59},{54,65},{106,65},{123,57}};
     int stereoHitOffset[][]={{0,0},{22,24},{14,30},{14,30},{5,24},{24,1},{14,0},{14,0},{4,1}};
@@ -696,7 +696,7 @@ public final class PlayCanvas extends FullCanvas  {
     		}
     		//16-way and Quadra Snowflakes
     		else if(level==8 || level==6){
-    			if(level==8 && cloudFlip==0){
+    			if(level==8 && snowflakesSpread==0){
     			// Quadra Snowflakes spreads the two rows apart
     			for(int i=1;i<=8;i++){
     				if(i>=1 && i<=4){
@@ -707,7 +707,7 @@ public final class PlayCanvas extends FullCanvas  {
     					telemarkTrail[i][0]-=20;
     				}
     			}
-    			cloudFlip=1;
+    			snowflakesSpread=1;
     			}
     			
     			offsetX=183;
@@ -1336,7 +1336,7 @@ public final void drawFailure(Graphics g) {
     	    			
     	    			altFrame=0;timeUp=0;
     	    			timeLeft=20000;
-    	    			cloudFlip = 0;
+    	    			snowflakesSpread = 0;
     	    			
     	    			hitTop=false;
 			    	    hitMid=false;
