@@ -895,7 +895,7 @@ public final class PlayCanvas extends FullCanvas  {
          
          g.translate(-20,-50);
     	 } else if(subState==1){
-    		 int levelName=width-20;
+    		 int boxWidth=width-20;
     		 if(level==5)g.drawImage(skyImage,0+menuScrollX,0,20);
     		 else if(level==10)g.drawImage(skyImage,0,0+menuScrollY,20);
     		 else g.drawImage(skyImage,0,0,20);
@@ -913,11 +913,11 @@ public final class PlayCanvas extends FullCanvas  {
            	g.drawImage(cloudImage,105,216,20);
            	if(level==1){
    			  	 g.setColor(57,59,65);//Border Color
-                 g.fillRect(10, -5 ,levelName,45 );
+                 g.fillRect(10, -5 ,boxWidth,45 );
                  g.setColor(255,255,255);//White Color
-                 g.fillRect(11,-4,levelName-2,43);
+                 g.fillRect(11,-4,boxWidth-2,43);
                  g.setColor(57,59,65);//Border Color
-                 g.fillRect(13,-2,levelName-6,39 );
+                 g.fillRect(13,-2,boxWidth-6,39 );
                  g.translate(40,60);
                  g.drawImage(formationImages[1],50,70,20);
                  g.drawImage(formationPlanes[12],90,76,20);
@@ -927,11 +927,11 @@ public final class PlayCanvas extends FullCanvas  {
    		 }else if(level==2){
    			 		 
    			 g.setColor(57,59,65);//Border Color
-   	                 g.fillRect(10, -5 ,levelName,45 );
+   	                 g.fillRect(10, -5 ,boxWidth,45 );
    	                 g.setColor(255,255,255);//White Color
-   	                 g.fillRect(11,-4,levelName-2,43);
+   	                 g.fillRect(11,-4,boxWidth-2,43);
    	                 g.setColor(57,59,65);//Border Color
-   	                 g.fillRect(13,-2,levelName-6,39 );
+   	                 g.fillRect(13,-2,boxWidth-6,39 );
    			
    	                g.translate(40,60);	                 
    	                 g.drawImage(formationImages[2],55,105,20);
@@ -945,11 +945,11 @@ public final class PlayCanvas extends FullCanvas  {
    		 else if(level==3){
  			 		 
  			 g.setColor(57,59,65);//Border Color
- 	                 g.fillRect(10, -15 ,levelName,45 );
+ 	                 g.fillRect(10, -15 ,boxWidth,45 );
  	                 g.setColor(255,255,255);//White Color
- 	                 g.fillRect(11,-14,levelName-2,43);
+ 	                 g.fillRect(11,-14,boxWidth-2,43);
  	                 g.setColor(57,59,65);//Border Color
- 	                 g.fillRect(13,-12,levelName-6,39 );
+ 	                 g.fillRect(13,-12,boxWidth-6,39 );
  			
  	                g.translate(40,60);	                 
  	                 g.drawImage(formationImages[3],33,60,20);
@@ -968,11 +968,11 @@ public final class PlayCanvas extends FullCanvas  {
    	else if(level==4){
 			 		 
 			 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(10, -5 ,levelName,45 );
+	                 g.fillRect(10, -5 ,boxWidth,45 );
 	                 g.setColor(255,255,255);//White Color
-	                 g.fillRect(11,-4,levelName-2,43);
+	                 g.fillRect(11,-4,boxWidth-2,43);
 	                 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(13,-2,levelName-6,39 );
+	                 g.fillRect(13,-2,boxWidth-6,39 );
 			
 	                g.translate(40,60);	                 
 	                 g.drawImage(formationImages[4],30,72,20);
@@ -990,11 +990,11 @@ public final class PlayCanvas extends FullCanvas  {
 			 if(menuScrollX<=0 && menuDirX==1)menuScrollX+=4;
 			 else if(menuScrollX>0)menuDirX=0;
 			 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(10, -5 ,levelName,45 );
+	                 g.fillRect(10, -5 ,boxWidth,45 );
 	                 g.setColor(255,255,255);//White Color
-	                 g.fillRect(11,-4,levelName-2,43);
+	                 g.fillRect(11,-4,boxWidth-2,43);
 	                 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(13,-2,levelName-6,39 );
+	                 g.fillRect(13,-2,boxWidth-6,39 );
 			
 	                 g.translate(0,40);
 	                 g.drawImage(formationImages[5],34+menuScrollX,92,20);
@@ -1016,11 +1016,11 @@ public final class PlayCanvas extends FullCanvas  {
    	else if(level==6){//16way
 			 
 			 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(10, -13 ,levelName,45 );
+	                 g.fillRect(10, -13 ,boxWidth,45 );
 	                 g.setColor(255,255,255);//White Color    		               
-	                 g.fillRect(11,-12,levelName-2,43);
+	                 g.fillRect(11,-12,boxWidth-2,43);
 	                 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(13,-10,levelName-6,39 );
+	                 g.fillRect(13,-10,boxWidth-6,39 );
 	                 g.translate(40,60);
 	                 g.drawImage(formationImages[6],21,68,20);
 	                 g.drawImage(formationPlanes[9],-5,35,20);
@@ -1038,11 +1038,11 @@ public final class PlayCanvas extends FullCanvas  {
    else if(level==7){//zipperOpals 16-way
 			 
 			 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(10, -5 ,levelName,45 );
+	                 g.fillRect(10, -5 ,boxWidth,45 );
 	                 g.setColor(255,255,255);//White Color
-	                 g.fillRect(11,-4,levelName-2,43);
+	                 g.fillRect(11,-4,boxWidth-2,43);
 	                 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(13,-2,levelName-6,39 );
+	                 g.fillRect(13,-2,boxWidth-6,39 );
 			
 	                g.translate(40,60);	                 
 	                 g.drawImage(formationImages[7],11,85,20);
@@ -1061,11 +1061,11 @@ public final class PlayCanvas extends FullCanvas  {
    else if(level==8){ //Quadra Snowflakes
 			 
 			 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(10, -5 ,levelName,45 );
+	                 g.fillRect(10, -5 ,boxWidth,45 );
 	                 g.setColor(255,255,255);//White Color
-	                 g.fillRect(11,-4,levelName-2,43);
+	                 g.fillRect(11,-4,boxWidth-2,43);
 	                 g.setColor(57,59,65);//Border Color
-	                 g.fillRect(13,-2,levelName-6,39 );
+	                 g.fillRect(13,-2,boxWidth-6,39 );
 			
 	                g.translate(40,60);	                 
 	                 g.drawImage(formationImages[6],21,93,20);
@@ -1084,11 +1084,11 @@ public final class PlayCanvas extends FullCanvas  {
    else if(level==9){//Double Stereo Bipoles
 		 
 		 g.setColor(57,59,65);//Border Color
-               g.fillRect(10, -5 ,levelName,45 );
+               g.fillRect(10, -5 ,boxWidth,45 );
                g.setColor(255,255,255);//White Color
-               g.fillRect(11,-4,levelName-2,43);
+               g.fillRect(11,-4,boxWidth-2,43);
                g.setColor(57,59,65);//Border Color
-               g.fillRect(13,-2,levelName-6,39 );
+               g.fillRect(13,-2,boxWidth-6,39 );
                g.translate(40,60);
                g.drawImage(formationImages[9],5,81,20);
                 g.drawImage(formationPlanes[1],96,148,20);
@@ -1118,11 +1118,11 @@ public final class PlayCanvas extends FullCanvas  {
 		 	  g.drawImage(formationPlanes[5],16,184+menuScrollY,20);
 		 	g.translate(-30,0);
 		 	 g.setColor(57,59,65);//Border Color
-		      g.fillRect(10, -15 ,levelName,45 );
+		      g.fillRect(10, -15 ,boxWidth,45 );
 		      g.setColor(255,255,255);//White Color
-		      g.fillRect(11,-14,levelName-2,43);
+		      g.fillRect(11,-14,boxWidth-2,43);
 		      g.setColor(57,59,65);//Border Color
-		      g.fillRect(13,-12,levelName-6,39 );
+		      g.fillRect(13,-12,boxWidth-6,39 );
         	 GameFont.drawText(g,"Otter Trail",width/2,10,20,0,GameFont.menuFont);
        }
    g.setClip(0,0,width, height);
