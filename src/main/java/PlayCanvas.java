@@ -567,7 +567,7 @@ public final class PlayCanvas extends FullCanvas  {
     		    				  		g.drawImage(arrowImages[15],formX+stereoHit[i][0],formY+stereoHit[i][1],20);    	
     					}
     					if(hit9[i]){
-    						found8[i]=1;
+    						found9[i]=1;
     						hitCount++;
     						formationDone=1;
     					}
