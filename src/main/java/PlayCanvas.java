@@ -922,7 +922,7 @@ public final class PlayCanvas extends FullCanvas  {
                  g.drawImage(formationImages[1],50,70,20);
                  g.drawImage(formationPlanes[12],90,76,20);
                  g.translate(-40,-60);
-                 g.setFont(Font.getFont(0,1,0));
+                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                  GameFont.drawText(g,"Simple 4-way",width/2-2,15,20,0,GameFont.menuFont);
    		 }else if(level==2){
    			 		 
@@ -938,7 +938,7 @@ public final class PlayCanvas extends FullCanvas  {
    	                 g.drawImage(formationPlanes[12],83,86,20);
    	                 g.drawImage(formationPlanes[7],69,63,20);
    	                 g.translate(-40,-60);
-   	                g.setFont(Font.getFont(0,1,8));
+   	                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
    	                 GameFont.drawText(g,"Zig Zag",width/2-2,7,20,0,GameFont.menuFont);
    	                 GameFont.drawText(g,"Marquie Block",width/2-2,22,20,0,GameFont.menuFont);
    			    }
@@ -1139,7 +1139,7 @@ public final class PlayCanvas extends FullCanvas  {
     }
     else {
     	 //pause text
-         g.setFont(Font.getFont(0,0,0));
+         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
          g.setColor(255,255,255);
          g.fillRoundRect(5,height/2-10,width-10,20,10,10);
          g.setColor(0,0,0);
