@@ -1399,7 +1399,7 @@ public final void keyReleased(int keyCode){
 public final void keyPressed(int keyCode){
 	switch (keyCode){
 	case  -5:
-	case 53:
+	case KEY_NUM5:
 		if(screenState==2){
 			screenState=1;//Pressing game Start from the Intro Screen. 
 			return;
@@ -1441,17 +1441,17 @@ public final void keyPressed(int keyCode){
 		break;
         
     case -4:
-    case 54:  
+    case KEY_NUM6:  
     	if(pendingMove==0 && moveStep==0 && phase==0)pendingMove=1;   	
     return;
     
     case -3:
-    case 52:
+    case KEY_NUM4:
     	if(pendingMove==0 && moveStep==0 && phase==0)pendingMove=2;
     return;
     
     case -2:
-    case 56: 
+    case KEY_NUM8: 
     	keyDir=2;
 		if(scrollPos>0){scrollOffset-=25; scrollPos--; }
 		if(subState==0){
@@ -1460,7 +1460,7 @@ public final void keyPressed(int keyCode){
        		level=1;return;}}
 		break;
 	case -1:
-	case 50:
+	case KEY_NUM2:
 		keyDir=1;
 		if(scrollPos<maxScroll){scrollOffset+=25; scrollPos++; }
 		if(subState==0){
