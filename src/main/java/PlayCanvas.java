@@ -194,7 +194,7 @@ public final class PlayCanvas extends FullCanvas  {
     		frameCount++;
     	}	
     	if(frameCount%200==100){
-    		if(game.gameCanvas.soundOn==true) {
+    		if(soundOn) {
     			try {game.cloudPlayer.start();//sound is on so play sound
 	            }
    				 catch(Exception e) {System.out.println("exception caught");
