@@ -115,8 +115,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
         } else if(screenState.equals("submenu")){
             
-            int menuWidth, menuHeight, xPos, yPos;
-            menuWidth = yPos = xPos = 0;
+            int xPos, yPos;
+            yPos = xPos = 0;
             
             g.drawImage(menuBackgroundImage, xPos, yPos, Graphics.LEFT | Graphics.TOP);
             
@@ -146,8 +146,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
         } else if(screenState.equals("menu")){
             
-            int menuWidth,  menuHeight, xPos, yPos;
-            menuWidth = menuHeight = yPos = xPos = 0;
+            int xPos, yPos;
+            yPos = xPos = 0;
             
             introImage = null;
             g.setColor(0x00457b);
@@ -185,8 +185,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
         }else if(screenState.equals("instruction") ){
             
-            int menuWidth,  menuHeight, xPos, yPos;
-            menuWidth = menuHeight = yPos = xPos = 0;
+            int xPos, yPos;
+            yPos = xPos = 0;
             int contentWidth = (screenWidth/2);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             
@@ -230,8 +230,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
         }else if(screenState.equals("topscore")){
             
-            int menuWidth,  menuHeight, xPos, yPos;
-            xPos = yPos = menuWidth = menuHeight = 0;
+            int xPos, yPos;
+            xPos = yPos = 0;
             
             
             g.setColor(0xFFFFFF);
@@ -271,8 +271,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
         } else if(screenState.equals("wannacompete")){
             
-            int menuWidth,  menuHeight, xPos, yPos;
-            xPos = yPos = menuWidth = menuHeight = 0;
+            int xPos, yPos;
+            xPos = yPos = 0;
             
             // Draw the menu background
             g.setColor(96,155,243); //light blue
@@ -299,8 +299,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
         } else if(screenState.equals("about")){
             
-            int menuWidth,  menuHeight, xPos, yPos;
-            xPos = yPos = menuWidth = menuHeight = 0;
+            int xPos, yPos;
+            xPos = yPos = 0;
             // Draw the menu background
             g.drawImage(menuBackgroundImage, xPos, yPos, Graphics.LEFT | Graphics.TOP);
             //draw game screen  heading
