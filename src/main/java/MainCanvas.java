@@ -187,7 +187,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
             int xPos, yPos;
             yPos = xPos = 0;
-            int contentWidth = (screenWidth/2);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             
             g.setColor(0x000000);
@@ -200,7 +199,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             
             // Draw the menu item text
             for(int i = 0; i < instructionLines.length; i++){
-                GameFont.drawText(g, instructionLines[i], contentWidth, 160 + i*15 + scrollOffset, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
+                GameFont.drawText(g, instructionLines[i], screenWidth/2, 160 + i*15 + scrollOffset, Graphics.TOP | Graphics.LEFT, 0, GameFont.textFont);
             }
             //reset the clip to original
             g.setClip(0, 0, screenWidth, screenHeight);
