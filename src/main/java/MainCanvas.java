@@ -283,7 +283,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             g.drawImage(titleImage, 3, 0, Graphics.LEFT | Graphics.TOP);
             
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString("Submit your score to", screenWidth/2, 110, Graphics.HCENTER | Graphics.TOP);
             g.drawString("compete with gamers", screenWidth/2, 125, Graphics.HCENTER | Graphics.TOP);
             g.drawString("all round the globe.", screenWidth/2, 140, Graphics.HCENTER | Graphics.TOP);
