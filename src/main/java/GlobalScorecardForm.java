@@ -46,9 +46,6 @@ final class GlobalScorecardForm extends Form implements CommandListener, Runnabl
             || countryField.getString().equals("") ){
                 midlet.display.setCurrent(alert, this);
             } else {
-                String nick = nickField.getString();
-                String email = emailField.getString();
-                String country = countryField.getString();
                 submitThread = new Thread(this);
                 submitThread.start();
                 removeCommand(submitCommand);
