@@ -85,8 +85,7 @@ final class GlobalScorecardForm extends Form implements CommandListener, Runnabl
             + "&country=" + encodeParam(countryField.getString())
             );
             System.out.println("Connection accepted " + connection );
-            connection.getResponseCode(); // connects; getLength() alone hides a failed connection on MicroEmulator
-            int contentLength = (int) connection.getLength();
+            connection.getResponseCode(); // connects, and throws when the server cannot be reached
             while(this.size() > 0){
                 this.delete(size() - 1);
             }
