@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-// The jobs of the menu and the play canvas, in the order a player meets them
+// The menu and the play canvas, in the order a player meets them
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
